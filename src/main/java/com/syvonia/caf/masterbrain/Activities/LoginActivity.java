@@ -174,10 +174,10 @@ public class LoginActivity extends AppCompatActivity {
                                         LoginActivity.this.finish();
                                         return;
                                     }
-                                    // A uid with no entry gets a profile and score record before
-                                    // the menu opens.
-                                    LoginActivity.this.createUserForDatabase(uEmail, uName, uSurname, uUsername, uImagePath);
                                 }
+                                // A uid with no entry gets a profile and score record before
+                                // the menu opens.
+                                LoginActivity.this.createUserForDatabase(uEmail, uName, uSurname, uUsername, uImagePath);
                             }
 
                             @Override
