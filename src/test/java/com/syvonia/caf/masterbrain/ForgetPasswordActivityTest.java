@@ -2,11 +2,8 @@ package com.syvonia.caf.masterbrain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -47,7 +44,7 @@ public class ForgetPasswordActivityTest extends AppTest {
         assertEquals("Enter an email address", ((EditText) reset.findViewById(R.id.forgetEmailText)).getError().toString());
         send(newEmail());
         assertEquals("Mail could not be sent...", ShadowToast.getTextOfLatestToast());
-        shadowOf((ConnectivityManager) reset.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline(reset);
         send("ada@mail.com");
         assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());
         assertFalse(reset.isFinishing());

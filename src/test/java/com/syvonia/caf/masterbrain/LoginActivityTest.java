@@ -2,13 +2,10 @@ package com.syvonia.caf.masterbrain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.util.Base64;
 import android.view.ViewGroup;
 
@@ -56,10 +53,10 @@ public class LoginActivityTest extends AppTest {
         assertEquals("Check empty fields", ShadowToast.getTextOfLatestToast());
         logIn(email, "wrong");
         assertEquals("Please check your email and password...", ShadowToast.getTextOfLatestToast());
-        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline(login);
         logIn(email, "secret");
         assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
     }
 
     /** Clicks the Google button and hands back what Google's sign-in screen returns. */

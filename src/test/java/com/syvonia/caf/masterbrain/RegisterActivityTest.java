@@ -2,11 +2,8 @@ package com.syvonia.caf.masterbrain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.syvonia.caf.masterbrain.Activities.LoginActivity;
@@ -60,7 +57,7 @@ public class RegisterActivityTest extends AppTest {
         type(register, R.id.register_input_surname, "Lovelace");
         click(register, R.id.registerButton);
         assertEquals("Error in registration", ShadowToast.getTextOfLatestToast());
-        shadowOf((ConnectivityManager) register.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline(register);
         click(register, R.id.registerButton);
         assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());
         assertFalse(register.isFinishing());
