@@ -104,5 +104,9 @@ public class LoginActivityTest extends AppTest {
         googleSignIn(new Intent().putExtra("googleSignInStatus", new Status(12501)));
         assertEquals("Google sign in failed", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+        ShadowToast.reset();
+        googleSignIn(null);
+        assertEquals("Google sign in failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
     }
 }

@@ -86,12 +86,12 @@ public class LoginActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("Resultcode", "" + resultCode);
-        Log.i("DataString", "" + data.getDataString());
+        Log.i("DataString", "" + (data == null ? null : data.getDataString()));
         // Only the Google sign-in request is handled; other request codes are ignored after the
         // super call.
         if (requestCode == 1) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            if (result.isSuccess()) {
+            if (result != null && result.isSuccess()) {
                 GoogleSignInAccount account = result.getSignInAccount();
                 firebaseAuthWithGoogle(account);
                 return;
