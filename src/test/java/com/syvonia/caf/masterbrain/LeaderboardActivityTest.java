@@ -118,6 +118,23 @@ public class LeaderboardActivityTest extends AppTest {
     }
 
     @Test
+    public void theOwnRowHighlightStaysOffOtherRowsWhenScrolling() {
+        player(me, "bob", "M", "null", 11, 0);
+        for (int score = 1; score <= 9; score++) {
+            player("p" + score, "player" + score, "F", "null", score, 0);
+        }
+        LeaderboardActivity leaderboard = openFromMenu();
+        assertNotNull(row(leaderboard, 0).getBackground());
+        board(leaderboard).scrollBy(0, 10000);
+        idle();
+        assertEquals("10 player1 1", text(leaderboard, 9));
+        for (int position = 1; position < 10; position++) {
+            View row = row(leaderboard, position);
+            assertNull(row == null ? null : row.getBackground());
+        }
+    }
+
+    @Test
     public void showsAPlayersPhotoWithPicasso() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.syvonia.caf.masterbrain.com.squareup.picasso");
         File photo = File.createTempFile("photo", ".png");

@@ -72,10 +72,15 @@ public class LeaderAdapter extends RecyclerView.Adapter<LeaderAdapter.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
         // Keys are stored in ascending score order, so the list is read from the end
+        // The holder keeps the key it shows now; an answer for a key it no longer shows is dropped.
+        viewHolder.itemView.setTag(userKeyList.get(userKeyList.size() - position - 1));
         databaseReference.child(FirebaseTables.userTable).child(userKeyList.get(userKeyList.size() - position - 1)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.i("DATASNAPSHOT", String.valueOf(dataSnapshot.getValue()));
+                if (!dataSnapshot.getKey().equals(viewHolder.itemView.getTag())) {
+                    return;
+                }
                 if (dataSnapshot.exists()) {
                     User user = dataSnapshot.getValue(User.class);
                     // An image value of the literal text "null" means there is no uploaded
@@ -99,6 +104,8 @@ public class LeaderAdapter extends RecyclerView.Adapter<LeaderAdapter.ViewHolder
                     if (userKeyList.get(userKeyList.size() - position - 1).equals(firebaseUser.getUid())) {
                         Log.i("BACKGROUND", "changed");
                         viewHolder.linearLayout.setBackgroundResource(R.drawable.leader_linear_background);
+                    } else {
+                        viewHolder.linearLayout.setBackgroundResource(0);
                     }
                 } else {
                     Toast.makeText(context, "User could not be found", Toast.LENGTH_SHORT).show();
@@ -116,6 +123,9 @@ public class LeaderAdapter extends RecyclerView.Adapter<LeaderAdapter.ViewHolder
         databaseReference.child(FirebaseTables.scoreTable).child(userKeyList.get(userKeyList.size() - position - 1)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (!dataSnapshot.getKey().equals(viewHolder.itemView.getTag())) {
+                    return;
+                }
                 if (dataSnapshot.exists()) {
                     Score score = dataSnapshot.getValue(Score.class);
                     // isEasy must match the field the fragment ordered by, so the number shown is
