@@ -59,15 +59,14 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                                 // closes on success and on failure alike.
                                 ForgetPasswordActivity.this.progressDialogGenerator.cancel();
                                 if (task.isSuccessful()) {
-                                    // A duration of 0 is Toast.LENGTH_SHORT.
-                                    Toast.makeText(ForgetPasswordActivity.this, "Please check your mail box", 0).show();
+                                    Toast.makeText(ForgetPasswordActivity.this, "Please check your mail box", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(ForgetPasswordActivity.this, LoginActivity.class);
                                     ForgetPasswordActivity.this.startActivity(intent);
                                     ForgetPasswordActivity.this.overridePendingTransition(R.anim.anim_in_reverse, R.anim.anim_out_reverse);
                                     ForgetPasswordActivity.this.finish();
                                     return;
                                 }
-                                Toast.makeText(ForgetPasswordActivity.this, "Mail could not be sent...", 0).show();
+                                Toast.makeText(ForgetPasswordActivity.this, "Mail could not be sent...", Toast.LENGTH_SHORT).show();
                             }
                         });
                         return;
@@ -75,7 +74,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                     ForgetPasswordActivity.this.emailEditText.setError("Enter an email address");
                     return;
                 }
-                Toast.makeText(ForgetPasswordActivity.this, "Check your internet connection", 0).show();
+                Toast.makeText(ForgetPasswordActivity.this, "Check your internet connection", Toast.LENGTH_SHORT).show();
             }
         });
     }

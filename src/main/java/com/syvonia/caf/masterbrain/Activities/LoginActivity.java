@@ -72,7 +72,7 @@ public class LoginActivity extends AppCompatActivity {
         this.mGoogleApiClient = new GoogleApiClient.Builder(getApplicationContext()).enableAutoManage(this, new GoogleApiClient.OnConnectionFailedListener() {
             @Override
             public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-                Toast.makeText(LoginActivity.this, "You got an error", 0).show();
+                Toast.makeText(LoginActivity.this, "You got an error", Toast.LENGTH_SHORT).show();
             }
         }).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
         define();
@@ -96,7 +96,7 @@ public class LoginActivity extends AppCompatActivity {
                 firebaseAuthWithGoogle(account);
                 return;
             }
-            Toast.makeText(this, "Google sign in failed", 0).show();
+            Toast.makeText(this, "Google sign in failed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -182,16 +182,16 @@ public class LoginActivity extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-                                Toast.makeText(LoginActivity.this, "A problem has occurred", 0).show();
+                                Toast.makeText(LoginActivity.this, "A problem has occurred", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
                     // Shown as soon as Firebase sign-in succeeds, before the database lookup
                     // finishes; moving on to the next screen happens in the listener above.
-                    Toast.makeText(LoginActivity.this, "Signing in is successful", 0).show();
+                    Toast.makeText(LoginActivity.this, "Signing in is successful", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(LoginActivity.this, "Sign in fails in firebase side", 0).show();
+                Toast.makeText(LoginActivity.this, "Sign in fails in firebase side", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -224,7 +224,7 @@ public class LoginActivity extends AppCompatActivity {
                         @Override
                         public void onComplete(@NonNull Task<Void> task2) {
                             if (task2.isSuccessful()) {
-                                Toast.makeText(LoginActivity.this, "Registration completed", 0).show();
+                                Toast.makeText(LoginActivity.this, "Registration completed", Toast.LENGTH_SHORT).show();
                                 LoginActivity.this.progressDialogGenerator.cancel();
                                 Intent intent = new Intent(LoginActivity.this, MenuActivity.class);
                                 LoginActivity.this.startActivity(intent);
@@ -233,13 +233,13 @@ public class LoginActivity extends AppCompatActivity {
                                 return;
                             }
                             LoginActivity.this.progressDialogGenerator.cancel();
-                            Toast.makeText(LoginActivity.this, "Error in score creation", 0).show();
+                            Toast.makeText(LoginActivity.this, "Error in score creation", Toast.LENGTH_SHORT).show();
                         }
                     });
                     return;
                 }
                 LoginActivity.this.progressDialogGenerator.cancel();
-                Toast.makeText(LoginActivity.this, "Error in registration", 0).show();
+                Toast.makeText(LoginActivity.this, "Error in registration", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -284,11 +284,11 @@ public class LoginActivity extends AppCompatActivity {
                         LoginActivity.this.startLogin(email, password);
                         return;
                     } else {
-                        Toast.makeText(LoginActivity.this, "Check empty fields", 0).show();
+                        Toast.makeText(LoginActivity.this, "Check empty fields", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
-                Toast.makeText(LoginActivity.this, "Check your internet connection", 0).show();
+                Toast.makeText(LoginActivity.this, "Check your internet connection", Toast.LENGTH_SHORT).show();
             }
         });
         this.createAccountButton = (Button) findViewById(R.id.createAccountButton);
@@ -312,7 +312,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
                 if (task.isSuccessful()) {
-                    Toast.makeText(LoginActivity.this, "You've logged in", 0).show();
+                    Toast.makeText(LoginActivity.this, "You've logged in", Toast.LENGTH_SHORT).show();
                     // The dialog is cancelled on both outcomes, after the toast here and before
                     // the move to the menu.
                     LoginActivity.this.progressDialogGenerator.cancel();
@@ -322,7 +322,7 @@ public class LoginActivity extends AppCompatActivity {
                     LoginActivity.this.finish();
                     return;
                 }
-                Toast.makeText(LoginActivity.this, "Please check your email and password...", 0).show();
+                Toast.makeText(LoginActivity.this, "Please check your email and password...", Toast.LENGTH_SHORT).show();
                 LoginActivity.this.progressDialogGenerator.cancel();
             }
         });

@@ -74,10 +74,10 @@ public class RegisterActivity extends AppCompatActivity {
                         RegisterActivity.this.startRegister(email, password, name, surname, username, gender);
                         return;
                     }
-                    Toast.makeText(RegisterActivity.this, "Check empty fields", 0).show();
+                    Toast.makeText(RegisterActivity.this, "Check empty fields", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(RegisterActivity.this, "Check your internet connection", 0).show();
+                Toast.makeText(RegisterActivity.this, "Check your internet connection", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -92,7 +92,7 @@ public class RegisterActivity extends AppCompatActivity {
                     return;
                 }
                 RegisterActivity.this.progressDialogGenerator.cancel();
-                Toast.makeText(RegisterActivity.this, "Error in registration", 0).show();
+                Toast.makeText(RegisterActivity.this, "Error in registration", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -122,20 +122,20 @@ public class RegisterActivity extends AppCompatActivity {
                         public void onComplete(@NonNull Task<Void> task2) {
                             RegisterActivity.this.progressDialogGenerator.cancel();
                             if (task2.isSuccessful()) {
-                                Toast.makeText(RegisterActivity.this, "Registration completed", 0).show();
+                                Toast.makeText(RegisterActivity.this, "Registration completed", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(RegisterActivity.this, MenuActivity.class);
                                 RegisterActivity.this.startActivity(intent);
                                 RegisterActivity.this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                                 RegisterActivity.this.finish();
                                 return;
                             }
-                            Toast.makeText(RegisterActivity.this, "Error in score creation", 0).show();
+                            Toast.makeText(RegisterActivity.this, "Error in score creation", Toast.LENGTH_SHORT).show();
                         }
                     });
                     return;
                 }
                 RegisterActivity.this.progressDialogGenerator.cancel();
-                Toast.makeText(RegisterActivity.this, "Error in registration", 0).show();
+                Toast.makeText(RegisterActivity.this, "Error in registration", Toast.LENGTH_SHORT).show();
             }
         });
     }
