@@ -43,10 +43,6 @@ import java.util.Map;
  * register and password reset screens.
  */
 public class LoginActivity extends AppCompatActivity {
-    /**
-     * signIn() and onActivityResult() use the literal 1, so changing this constant alone does not
-     * change the request code they use.
-     */
     private static final int RC_SIGN_IN = 1;
     private FirebaseAuth auth;
     private Button createAccountButton;
@@ -79,7 +75,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void signIn() {
-        startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(this.mGoogleApiClient), 1);
+        startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(this.mGoogleApiClient), RC_SIGN_IN);
     }
 
     @Override
@@ -89,7 +85,7 @@ public class LoginActivity extends AppCompatActivity {
         Log.i("DataString", "" + (data == null ? null : data.getDataString()));
         // Only the Google sign-in request is handled; other request codes are ignored after the
         // super call.
-        if (requestCode == 1) {
+        if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result != null && result.isSuccess()) {
                 GoogleSignInAccount account = result.getSignInAccount();
