@@ -39,8 +39,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         this.internetConnection = new InternetConnection(getApplicationContext(), this);
         this.progressDialogGenerator = new ProgressDialogGenerator(this);
         this.auth = FirebaseAuth.getInstance();
-        this.emailEditText = (EditText) findViewById(R.id.forgetEmailText);
-        this.sendMailButton = (Button) findViewById(R.id.sendEmailButton);
+        this.emailEditText = findViewById(R.id.forgetEmailText);
+        this.sendMailButton = findViewById(R.id.sendEmailButton);
         this.sendMailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

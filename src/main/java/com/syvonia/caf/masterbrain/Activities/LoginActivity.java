@@ -246,9 +246,9 @@ public class LoginActivity extends AppCompatActivity {
         this.progressDialogGenerator = new ProgressDialogGenerator(this);
         this.internetConnection = new InternetConnection(getApplicationContext(), this);
         this.auth = FirebaseAuth.getInstance();
-        this.emailEditText = (EditText) findViewById(R.id.login_input_email);
-        this.passwordEditText = (EditText) findViewById(R.id.login_input_password);
-        this.forgetPasswordText = (TextView) findViewById(R.id.forgetPasswordTextView);
+        this.emailEditText = findViewById(R.id.login_input_email);
+        this.passwordEditText = findViewById(R.id.login_input_password);
+        this.forgetPasswordText = findViewById(R.id.forgetPasswordTextView);
         this.forgetPasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -260,14 +260,14 @@ public class LoginActivity extends AppCompatActivity {
                 LoginActivity.this.finish();
             }
         });
-        this.googleLoginButton = (SignInButton) findViewById(R.id.loginWithGoogle);
+        this.googleLoginButton = findViewById(R.id.loginWithGoogle);
         this.googleLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LoginActivity.this.signIn();
             }
         });
-        this.loginButton = (Button) findViewById(R.id.loginButton);
+        this.loginButton = findViewById(R.id.loginButton);
         this.loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -287,7 +287,7 @@ public class LoginActivity extends AppCompatActivity {
                 Toast.makeText(LoginActivity.this, "Check your internet connection", Toast.LENGTH_SHORT).show();
             }
         });
-        this.createAccountButton = (Button) findViewById(R.id.createAccountButton);
+        this.createAccountButton = findViewById(R.id.createAccountButton);
         this.createAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

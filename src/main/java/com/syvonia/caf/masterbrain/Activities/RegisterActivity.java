@@ -53,13 +53,13 @@ public class RegisterActivity extends AppCompatActivity {
         this.progressDialogGenerator = new ProgressDialogGenerator(this);
         this.internetConnection = new InternetConnection(getApplicationContext(), this);
         this.auth = FirebaseAuth.getInstance();
-        this.emailEditText = (EditText) findViewById(R.id.register_input_email);
-        this.passwordEditText = (EditText) findViewById(R.id.register_input_password);
-        this.usernameEditText = (EditText) findViewById(R.id.register_input_username);
-        this.nameEditText = (EditText) findViewById(R.id.register_input_name);
-        this.surnameEditText = (EditText) findViewById(R.id.register_input_surname);
+        this.emailEditText = findViewById(R.id.register_input_email);
+        this.passwordEditText = findViewById(R.id.register_input_password);
+        this.usernameEditText = findViewById(R.id.register_input_username);
+        this.nameEditText = findViewById(R.id.register_input_name);
+        this.surnameEditText = findViewById(R.id.register_input_surname);
         this.genderGroup = (RadioGroup) findViewById(R.id.register_gender);
-        this.registerButton = (Button) findViewById(R.id.registerButton);
+        this.registerButton = findViewById(R.id.registerButton);
         this.registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -73,7 +73,7 @@ public class LeadFragment extends Fragment {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
                     Log.i("CHILD", data.getValue().toString());
-                    Log.i("KEY", data.getKey().toString());
+                    Log.i("KEY", data.getKey());
                     Score score = data.getValue(Score.class);
                     if (isEasy) {
                         // Players whose score in this mode is zero are left out, so the board can
