@@ -148,7 +148,7 @@ public class LoginActivity extends AppCompatActivity {
                                     Log.i("KEY", dataSnapshot.getKey());
                                     Log.i("VALUE", dataSnapshot.getValue().toString());
                                     // Existing users go straight to the menu, new ones get a database entry
-                                    boolean isigned = false;
+                                    boolean isRegistered = false;
                                     Iterator<DataSnapshot> it = dataSnapshot.getChildren().iterator();
                                     while (true) {
                                         if (!it.hasNext()) {
@@ -159,11 +159,11 @@ public class LoginActivity extends AppCompatActivity {
                                         // createUserForDatabase() writes to; the scan stops at the
                                         // first match.
                                         if (data.getKey().equals(user.getUid())) {
-                                            isigned = true;
+                                            isRegistered = true;
                                             break;
                                         }
                                     }
-                                    if (isigned) {
+                                    if (isRegistered) {
                                         Intent intent = new Intent(LoginActivity.this, MenuActivity.class);
                                         LoginActivity.this.startActivity(intent);
                                         LoginActivity.this.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
