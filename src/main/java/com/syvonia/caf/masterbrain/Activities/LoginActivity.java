@@ -30,6 +30,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.syvonia.caf.masterbrain.Other.FirebaseTables;
 import com.syvonia.caf.masterbrain.Other.InternetConnection;
 import com.syvonia.caf.masterbrain.Other.ProgressDialogGenerator;
 import com.syvonia.caf.masterbrain.R;
@@ -141,7 +142,7 @@ public class LoginActivity extends AppCompatActivity {
                         final String uName = name;
                         // Reads the whole "user" node once and scans its children for this uid, so
                         // the read grows with the number of users.
-                        LoginActivity.this.databaseReference.child("user").addListenerForSingleValueEvent(new ValueEventListener() {
+                        LoginActivity.this.databaseReference.child(FirebaseTables.userTable).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()) {
@@ -199,23 +200,23 @@ public class LoginActivity extends AppCompatActivity {
     private void createUserForDatabase(String email, String name, String surname, String username, String image) {
         this.progressDialogGenerator.createProgress("Registering... ", false);
         // Needs a signed-in user; its only caller runs after Firebase sign-in succeeded.
-        DatabaseReference user = this.databaseReference.child("user").child(this.auth.getCurrentUser().getUid());
+        DatabaseReference user = this.databaseReference.child(FirebaseTables.userTable).child(this.auth.getCurrentUser().getUid());
         Map<String, Object> inform = new HashMap<>();
-        inform.put("image", image);
-        inform.put("email", email);
+        inform.put(FirebaseTables.userImage, image);
+        inform.put(FirebaseTables.userEmail, email);
         // Gender is always stored as "M" for accounts created here.
-        inform.put("gender", "M");
-        inform.put("name", name);
-        inform.put("surname", surname);
-        inform.put("username", username);
+        inform.put(FirebaseTables.userGender, "M");
+        inform.put(FirebaseTables.userName, name);
+        inform.put(FirebaseTables.userSurname, surname);
+        inform.put(FirebaseTables.userUsername, username);
         user.setValue(inform).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
-                    DatabaseReference scoreDatabase = LoginActivity.this.databaseReference.child("score").child(LoginActivity.this.auth.getCurrentUser().getUid());
+                    DatabaseReference scoreDatabase = LoginActivity.this.databaseReference.child(FirebaseTables.scoreTable).child(LoginActivity.this.auth.getCurrentUser().getUid());
                     Map<String, Object> score = new HashMap<>();
-                    score.put("easyhighscore", 0);
-                    score.put("hardhighscore", 0);
+                    score.put(FirebaseTables.scoreEasyHigh, 0);
+                    score.put(FirebaseTables.scoreHardHigh, 0);
                     scoreDatabase.setValue(score).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task2) {
